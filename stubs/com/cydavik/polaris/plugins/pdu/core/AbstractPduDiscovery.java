@@ -1,0 +1,13 @@
+// Stand-in for the host's API: what the host asks of a plugin's discovery.
+package com.cydavik.polaris.plugins.pdu.core;
+
+import com.cydavik.polaris.plugins.pdu.api.data.DiscoverResults;
+import com.cydavik.polaris.plugins.pdu.api.data.Identity;
+
+public abstract class AbstractPduDiscovery {
+	public abstract boolean requiresSnmpProtocol();
+
+	public abstract boolean supportsSystemObjectId(String sysObjectId);
+
+	public abstract DiscoverResults discover(Identity target, String sysObjectId);
+}
