@@ -320,16 +320,16 @@ public class Trap implements IPduTrap {
 						"Invalid circuit number (" + circuitNumber
 								+ ") encountered for model " + modelName);
 			} else {
-				// Circuits 1 to 3 fall on I1 and circuits 4 to 6 on I2. The line label keeps the
-				// circuit number, so circuit 4 gives I2 and L4.
+				// Circuits 1 to 3 fall on I1 and circuits 4 to 6 on I2, each on lines L1 to L3 as
+				// PduPoller reads them, so circuit 4 gives I2 and L1.
 				switch(circuitNumber) {
 
 				case 1: labels[0] = "I1"; labels[1] = "L" + circuitNumber; break;
 				case 2: labels[0] = "I1"; labels[1] = "L" + circuitNumber; break;
 				case 3: labels[0] = "I1"; labels[1] = "L" + circuitNumber; break;
-				case 4: labels[0] = "I2"; labels[1] = "L" + circuitNumber; break;
-				case 5: labels[0] = "I2"; labels[1] = "L" + circuitNumber; break;
-				case 6: labels[0] = "I2"; labels[1] = "L" + circuitNumber; break;
+				case 4: labels[0] = "I2"; labels[1] = "L" + (circuitNumber - 3); break;
+				case 5: labels[0] = "I2"; labels[1] = "L" + (circuitNumber - 3); break;
+				case 6: labels[0] = "I2"; labels[1] = "L" + (circuitNumber - 3); break;
 				}
 			}
 		} else {
