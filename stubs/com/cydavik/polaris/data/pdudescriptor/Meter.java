@@ -8,7 +8,6 @@ public class Meter {
 	private boolean available;
 	private final List<ReadingValue> readingValues = new ArrayList<ReadingValue>();
 
-	public boolean isAvailable() { return available; }
 	public void setAvailable(boolean available) { this.available = available; }
 	public List<ReadingValue> getReadingValues() { return readingValues; }
 	public void addReadingValues(ReadingValue readingValue) { readingValues.add(readingValue); }
