@@ -1,5 +1,6 @@
 package com.cydavik.polaris.plugins.pdu.aphel;
 
+import static com.cydavik.polaris.plugins.pdu.aphel.SimulatedDeviceTestBase.identity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,7 +9,6 @@ import com.cydavik.polaris.data.db.event.Event;
 import com.cydavik.polaris.data.db.event.EventConfig;
 import com.cydavik.polaris.data.db.event.EventConstants;
 import com.cydavik.polaris.data.db.event.EventParam;
-import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +21,6 @@ import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
 
 class TrapTest {
-
-	private static Identity identity(String model) {
-		Identity identity = new Identity(7, "127.0.0.1");
-		identity.setModelName(model);
-		return identity;
-	}
 
 	private static PDUv1 overCurrentTrap(int circuit) {
 		PDUv1 trap = new PDUv1();
