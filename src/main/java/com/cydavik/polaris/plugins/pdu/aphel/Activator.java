@@ -21,13 +21,14 @@ public class Activator extends AbstractSnmpActivator
     	// The prefix groups this bundle's log lines under the plugin category; every push needs a
     	// matching pop so the thread's prefix stack stays balanced.
     	ThreadLogger.pushPrefix(MetaData.LOG4J_CATEGORY);
-    			
+    	try {
 	ThreadLogger.getLogger(this.getClass()).info("Aphel Plugin Activating");
         this.activateSnmp();
       	ThreadLogger.getLogger(this.getClass()).info("Aphel Plugin Activated");
 
-      	
+      	} finally {
       	ThreadLogger.popPrefix();
+      	}
     }
 
     /**
@@ -40,11 +41,12 @@ public class Activator extends AbstractSnmpActivator
     	// Mirrors start(): pushed and popped around deactivateSnmp so shutdown log lines carry the
     	// plugin category.
     	ThreadLogger.pushPrefix(MetaData.LOG4J_CATEGORY);
-    	
+    	try {
     	ThreadLogger.getLogger(this.getClass()).info("Aphel Plugin Deactivating");
         this.deactivateSnmp();
     	ThreadLogger.getLogger(this.getClass()).info("Aphel Plugin Deactivated");
-    	
+    	} finally {
         ThreadLogger.popPrefix();
+    	}
     }
 }

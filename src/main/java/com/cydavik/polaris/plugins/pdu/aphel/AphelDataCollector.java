@@ -1,5 +1,6 @@
 package com.cydavik.polaris.plugins.pdu.aphel;
 
+import com.cydavik.ccnoc.common.java.ThreadLogger;
 import com.cydavik.polaris.plugins.pdu.api.data.Credentials;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpApiConstants;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpProtocolException;
@@ -153,7 +154,7 @@ public class AphelDataCollector
         }
         catch (SnmpProtocolException e)
         {
-
+            ThreadLogger.getLogger(this.getClass()).error("SNMP request to " + ipAddress + " failed", e);
         }
 
         return values;
@@ -202,7 +203,7 @@ public class AphelDataCollector
         }
         catch (SnmpProtocolException e)
         {
-
+            ThreadLogger.getLogger(this.getClass()).error("SNMP request to " + ipAddress + " failed", e);
         }
 
         return values;

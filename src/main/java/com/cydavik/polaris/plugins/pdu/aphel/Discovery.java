@@ -21,8 +21,7 @@ import java.util.Map;
  */
 public class Discovery extends AbstractPduDiscovery {
     /**
-     * Used two ways: supportsSystemObjectId tests it as a prefix, while isAphel needs an exact
-     * value match.
+     * The enterprise arc: supportsSystemObjectId, and through it isAphel, test it as a prefix.
      */
     private static final String APHEL_SYSOID = "1.3.6.1.4.1.17373";
     
@@ -135,16 +134,15 @@ public class Discovery extends AbstractPduDiscovery {
 	/**
 	 * Check if a given device is Aphel or not
 	 * by checking that sysObjectID was collected and that
-	 * the values contain '1.3.6.1.4.1.17373'
+	 * it lies under '1.3.6.1.4.1.17373'
 	 * @param values
 	 * @return
 	 */
 	private boolean isAphel(Map<String, String> values)
     {
-        // Passes only if a sysobjectID entry exists and some value, under any key, equals the
-        // enterprise prefix exactly.
+        // Passes only if a sysobjectID entry exists and lies under the enterprise arc.
         if (values.containsKey("sysobjectID")
-           && values.containsValue(APHEL_SYSOID))
+           && supportsSystemObjectId(values.get("sysobjectID")))
         {
             return true;
         }

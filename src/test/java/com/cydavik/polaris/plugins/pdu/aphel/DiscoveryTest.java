@@ -40,6 +40,15 @@ class DiscoveryTest extends SimulatedDeviceTestBase {
 	}
 
 	@Test
+	void aSysObjectIdUnderTheEnterpriseArcIsClassified() throws Exception {
+		Properties child = new Properties();
+		child.setProperty("1.3.6.1.2.1.1.2.0", APHEL + ".5");
+		startDevice(child);
+		assertResult(DiscoverStatusEnum.Success, "Aphel_Dual_Three_Phase_Meters", OperationalStatusTypes.OK,
+				discover(identity(null)));
+	}
+
+	@Test
 	void modelFollowsTheFittedCircuits() throws Exception {
 		String[][] absentAndModel = {
 				{ "Aphel_Single_Phase_Meters", "2", "3", "4", "5", "6" },
