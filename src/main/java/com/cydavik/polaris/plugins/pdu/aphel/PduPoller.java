@@ -96,17 +96,17 @@ public class PduPoller extends AbstractPduPoller{
 			}
 			// This returns null when neither the cache nor the plugin resources hold a descriptor
 			// for the model.
-			PduDescriptor pdu2 = getDynamicPduDescriptor(
+			PduDescriptor pduDescriptor = getDynamicPduDescriptor(
 					model, identity);
 	
-			if (pdu2 == null) {
+			if (pduDescriptor == null) {
 				log.error("Failed to perform poll of system "
 						+ identity.toString()
 						+ " reason: Failed to retrieve system's PduDescriptor");
 				pollResults.setPollStatus(PollStatusEnum.Failed);
 				return pollResults;
 			}
-			log.info("doPoll: Have base PDU descriptor, manufacturer: " + pdu2.getUnit().getManufacturer() + ", model: " + pdu2.getUnit().getModel());
+			log.info("doPoll: Have base PDU descriptor, manufacturer: " + pduDescriptor.getUnit().getManufacturer() + ", model: " + pduDescriptor.getUnit().getModel());
 	
 			//make the SNMP request for data
 			AphelDataCollector dc = new AphelDataCollector();
@@ -120,15 +120,15 @@ public class PduPoller extends AbstractPduPoller{
 				pollResults.setPollStatus(PollStatusEnum.Success);
 				// populatePduDescriptor is not run on this path, so the IP address has to be set
 				// here.
-				pdu2.getUnit().setIpAddress(ipAddress);
-				pdu2.getUnit().setOperationalStatus(OperationalStatusTypes.LOSTCOMM);
-				pollResults.setPduDescriptor(pdu2);
+				pduDescriptor.getUnit().setIpAddress(ipAddress);
+				pduDescriptor.getUnit().setOperationalStatus(OperationalStatusTypes.LOSTCOMM);
+				pollResults.setPduDescriptor(pduDescriptor);
 				return pollResults;
 			}else{
-				populatePduDescriptor(result, identity, pdu2);
+				populatePduDescriptor(result, identity, pduDescriptor);
 			}
 	
-			pollResults.setPduDescriptor(pdu2);
+			pollResults.setPduDescriptor(pduDescriptor);
 			pollResults.setPollStatus(PollStatusEnum.Success);
 	
 			log.info("Poll of PDU at " + ipAddress + " completed successfully.");
