@@ -46,8 +46,7 @@ public class PduPoller extends AbstractPduPoller{
 		// Every return below passes through the finally block, which pops this prefix. A push
 		// without its pop would leave the category on the thread.
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		PollResults pollResults;
-		pollResults = new PollResults();
+		PollResults pollResults = new PollResults();
 		// The status stays Unknown only until one of the branches below sets it.
 		pollResults.setPollStatus(PollStatusEnum.Unknown);
 		try {

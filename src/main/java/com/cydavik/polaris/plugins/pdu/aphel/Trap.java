@@ -219,8 +219,7 @@ public class Trap implements IPduTrap {
 				.getConfigId());
 
 		// Transform any var binds present in the TRAP PDU into event params.
-		List<EventParam> params = null;
-		params = varBindsToEventParams(
+		List<EventParam> params = varBindsToEventParams(
 				snmpPdu.toArray(),s_oidToParamMapV1);
 		
 		// Current params are added before the inlet and line labels.
